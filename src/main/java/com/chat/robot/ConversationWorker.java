@@ -27,8 +27,8 @@ public class ConversationWorker extends AsyncTask<ListView, Void, ListView> {
     protected ListView doInBackground(final ListView... params) {
         while (true) {
             try {
-                // Cancellation is checked only before each sleep; an interrupt is logged and the
-                // loop goes on, so one more row can still be added.
+                // Cancellation is checked before each sleep; an interrupt is logged and the loop
+                // goes on, and a row posted after cancel is dropped on the UI thread.
                 if(isCancelled())
                     break;
                 else
@@ -40,6 +40,8 @@ public class ConversationWorker extends AsyncTask<ListView, Void, ListView> {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(isCancelled())
+                        return;
                     RowAdapter rowAdapter = (RowAdapter) params[0].getAdapter();
                     rowAdapter.count++;
                     rowAdapter.notifyDataSetChanged();
