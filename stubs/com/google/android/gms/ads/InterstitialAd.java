@@ -1,20 +1,29 @@
-// Stand-in for the ad SDK's full-screen ad: it "loads" on the next turn of the main thread (no ad
-// server is reached) and show() uses the loaded ad up, in a plain full-screen "Ad" dialog.
+// Stand-in for the ad SDK's full-screen ad: it "loads" as the banner stand-in does, on the next
+// turn of the main thread (no ad server is reached), and show() uses the loaded ad up, in a plain
+// full-screen "Ad" dialog.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
     private final Context context;
+    private final AdView loader;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
+        loader = new AdView(context);
+        loader.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                loaded = true;
+                if (listener != null)
+                    listener.onAdLoaded();
+            }
+        });
     }
 
     // One plain ad serves every ad unit.
@@ -26,14 +35,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (listener != null)
-                    listener.onAdLoaded();
-            }
-        });
+        loader.loadAd(request);
     }
 
     public boolean isLoaded() {
