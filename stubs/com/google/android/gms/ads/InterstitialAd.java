@@ -8,13 +8,11 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private final Context context;
     private final AdView loader;
     private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
         loader = new AdView(context);
         loader.setAdListener(new AdListener() {
             @Override
@@ -46,8 +44,8 @@ public class InterstitialAd {
         if (!loaded)
             return;
         loaded = false;
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new AdView(context));
+        Dialog dialog = new Dialog(loader.getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(new AdView(loader.getContext()));
         dialog.show();
     }
 }
