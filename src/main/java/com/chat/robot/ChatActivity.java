@@ -47,7 +47,7 @@ public class ChatActivity extends Activity {
         room = getIntent().getIntExtra("Room", 0);
 
         conversationList = (ListView)findViewById(R.id.conversationList);
-        // The adapter starts the worker that reveals rows, and onBackPressed cancels it.
+        // The adapter starts the worker that reveals rows; onBackPressed and onDestroy cancel it.
         conversationList.setAdapter(new RowAdapter(conversationList, "chat", room));
         conversationList.setItemsCanFocus(false);
         conversationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,10 +123,17 @@ public class ChatActivity extends Activity {
     @Override
     public void onBackPressed() {
         RowAdapter rowAdapter = (RowAdapter)conversationList.getAdapter();
-        // Stops the background loop that keeps growing the conversation; without this call it
-        // keeps running after the screen closes.
+        // Stops the background loop that keeps growing the conversation, so no row comes after
+        // Back.
         rowAdapter.worker.cancel(true);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left or recreated without Back stops its worker too.
+        ((RowAdapter)conversationList.getAdapter()).worker.cancel(true);
+        super.onDestroy();
     }
 
     public void onClick(View view) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ public class ChatActivityTest {
             "Lucía\n\nQué bonito, me encanta Sevilla");
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ChatActivity> controller;
     private ChatActivity chat;
     private ListView list;
     private RowAdapter adapter;
@@ -62,7 +64,12 @@ public class ChatActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView rooms = main.findViewById(R.id.roomsList);
         rooms.performItemClick(rooms.getAdapter().getView(room, null, rooms), room, 0);
-        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        showChat();
+    }
+
+    private void showChat() {
+        chat = controller.get();
         list = chat.findViewById(R.id.conversationList);
         adapter = (RowAdapter) list.getAdapter();
     }
@@ -106,6 +113,17 @@ public class ChatActivityTest {
         // A room index past the last has no lines or users.
         assertTrue(JsoupUtils.getConversation(chat, 3).isEmpty());
         assertTrue(JsoupUtils.getUsers(chat, 3).isEmpty());
+    }
+
+    @Test
+    public void aChatRecreatedWithoutBackStopsItsWorkerAndTheNewOneRuns() throws Exception {
+        openRoom(1);
+        RowAdapter old = adapter;
+        controller.recreate(); // as a rotation does
+        showChat();
+        assertTrue(old.worker.isCancelled());
+        int wait = app.getResources().getInteger(R.integer.chat_wait);
+        assertTrue(Wait.until(wait + 2000, () -> adapter.getCount() == 2));
     }
 
     @Test
