@@ -45,8 +45,8 @@ public class PrivateVideoActivity extends Activity {
                 int progress = 0;
                 Random random = new Random();
                 // Each step adds 0 to 9 every 250 ms, so the time to reach 100 varies; a step of 0
-                // leaves the bar unchanged for that tick.
-                while (progress < 100) {
+                // leaves the bar unchanged for that tick. Leaving the screen ends the call.
+                while (progress < 100 && !isDestroyed()) {
                     // The loop variable changes, so a final copy is passed to the UI runnable.
                     final int p = progress;
                     runOnUiThread(new Runnable() {
@@ -73,8 +73,9 @@ public class PrivateVideoActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(PrivateVideoActivity.this, name + " " + getString(R.string.left_conversation),
-                                Toast.LENGTH_SHORT).show();
+                        if (!isDestroyed())
+                            Toast.makeText(PrivateVideoActivity.this, name + " " + getString(R.string.left_conversation),
+                                    Toast.LENGTH_SHORT).show();
                     }
                 });
             }
