@@ -54,7 +54,8 @@ public class AdsUtils {
             AdRequest adRequest = builder.build();
             mInterstitialAd.loadAd(adRequest);
         } else {
-            mInterstitialAd = new InterstitialAd(context);
+            // The application's context, so the shared ad keeps no closed screen alive.
+            mInterstitialAd = new InterstitialAd(context.getApplicationContext());
             mInterstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_id));
 
             // Create ad request.

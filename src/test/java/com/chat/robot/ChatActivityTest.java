@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
 import com.lorvaria.Chat.R;
 
@@ -29,12 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -211,6 +211,10 @@ public class ChatActivityTest {
 
     @Test
     public void oneBannerAndTheInterstitialAreShownOnceLoaded() throws Exception {
+        // The interstitial is kept for the life of the process, and each test starts the app anew.
+        Field interstitial = AdsUtils.class.getDeclaredField("mInterstitialAd");
+        interstitial.setAccessible(true);
+        interstitial.set(null, null);
         openRoom(0);
         LinearLayout adLayout = chat.findViewById(R.id.adLayout);
 
@@ -220,8 +224,7 @@ public class ChatActivityTest {
         assertEquals(1, adLayout.getChildCount());
         assertTrue(adLayout.getChildAt(0) instanceof AdView);
 
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        assertTrue(((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0) instanceof AdView);
+        Intent ad = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the ad SDK's full-screen ad: it "loads" as the banner stand-in does, on the next
-// turn of the main thread (no ad server is reached), and show() uses the loaded ad up, in a plain
-// full-screen "Ad" dialog.
+// turn of the main thread (no ad server is reached), and show() uses the loaded ad up, in the
+// SDK's own full-screen AdActivity.
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public class InterstitialAd {
 
@@ -44,8 +45,10 @@ public class InterstitialAd {
         if (!loaded)
             return;
         loaded = false;
-        Dialog dialog = new Dialog(loader.getContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(new AdView(loader.getContext()));
-        dialog.show();
+        Context context = loader.getContext();
+        Intent intent = new Intent(context, AdActivity.class);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }
