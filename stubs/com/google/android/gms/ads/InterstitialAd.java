@@ -3,7 +3,6 @@
 // SDK's own full-screen AdActivity.
 package com.google.android.gms.ads;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -45,10 +44,8 @@ public class InterstitialAd {
         if (!loaded)
             return;
         loaded = false;
-        Context context = loader.getContext();
-        Intent intent = new Intent(context, AdActivity.class);
-        if (!(context instanceof Activity))
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        // The ad's context is the application's, so the screen starts in a task of its own.
+        loader.getContext().startActivity(new Intent(loader.getContext(), AdActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
