@@ -33,7 +33,7 @@ public class RowAdapter extends BaseAdapter {
     Map<Integer, String> userMap;
     List<RowInfo> users;
     List<RowInfo> rows;
-    private android.content.Context context;
+    private Context context;
     private String tag;
 
     /**
@@ -52,10 +52,10 @@ public class RowAdapter extends BaseAdapter {
     }
 
 
-    public RowAdapter(ListView listView, String kind, int override) {
+    public RowAdapter(ListView listView, String kind, int room) {
         this(listView.getContext(), kind);
-        rows = JsoupUtils.getConversation(context, override);
-        users = JsoupUtils.getUsers(context, override);
+        rows = JsoupUtils.getConversation(context, room);
+        users = JsoupUtils.getUsers(context, room);
         // Chat starts with one visible row; ConversationWorker is started on the list to advance
         // it.
         count = 1;
@@ -105,9 +105,8 @@ public class RowAdapter extends BaseAdapter {
             Picasso.with(context).load("file:///android_asset/Images/" + blurb.image).resize(100, 100).into(img);
             row_text.setText(blurb.text);
         } else {
-            int finalPosition;
             // Wraps from the random offset, e.g. rand 4, position 3, 6 rows gives row 1.
-            finalPosition = (rand + position) % rows.size();
+            int finalPosition = (rand + position) % rows.size();
             RowInfo blurb = rows.get(finalPosition);
             // In chat rows the image field holds the index of the speaking user
             int index = Integer.parseInt(blurb.image);
