@@ -55,13 +55,13 @@ public class JsoupUtils {
             int r = 0;
             for (Element e : es) {
                 if(r == room) {
-                    Elements ee = e.getElementsByTag("chat");
-                    for (Element eee : ee) {
+                    Elements lines = e.getElementsByTag("chat");
+                    for (Element line : lines) {
                         RowInfo rowInfo = new RowInfo();
                         // The userid attribute is kept as text in image; readers parse it as an
                         // index into getUsers.
-                        rowInfo.image = eee.attr("userid");
-                        rowInfo.text = eee.text();
+                        rowInfo.image = line.attr("userid");
+                        rowInfo.text = line.text();
                         chat.add(rowInfo);
                     }
                     break;
@@ -88,10 +88,10 @@ public class JsoupUtils {
                     // The reused variable is safe because the outer loop ends with break right
                     // after.
                     es = e.getElementsByTag("user");
-                    for (Element eee : es) {
+                    for (Element user : es) {
                         RowInfo rowInfo = new RowInfo();
-                        rowInfo.image = eee.getElementsByTag("flag").text();
-                        rowInfo.text = eee.getElementsByTag("name").text();
+                        rowInfo.image = user.getElementsByTag("flag").text();
+                        rowInfo.text = user.getElementsByTag("name").text();
                         users.add(rowInfo);
                     }
                     break;
