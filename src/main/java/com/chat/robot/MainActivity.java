@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                         dialog.dismiss();
 
                         SharedPreferences.Editor edit = prefs.edit();
-                        edit.putString("UserName", String.valueOf(userInput.getText().toString())).commit();
+                        edit.putString("UserName", userInput.getText().toString()).commit();
                         userName.setText(userInput.getText().toString());
                     }
                 }
